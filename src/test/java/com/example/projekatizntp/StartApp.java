@@ -83,7 +83,7 @@ public class StartApp {
         return new float[]{Float.parseFloat(parts[0]), Float.parseFloat(parts[1])};
     }
 
-    static void touch(View view, int action, float[] at) {
+    private static void touch(View view, int action, float[] at) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
         view.dispatchTouchEvent(event);
