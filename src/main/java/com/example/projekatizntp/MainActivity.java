@@ -225,21 +225,24 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Solves k1·x + n1 = k2·x + n2. For parallel lines k1 == k2, so the result is infinite or NaN,
-     * which the int cast turns into an extreme value or 0.
+     * which the int cast turns into an extreme value or 0. A vertical line is met at its own x.
      */
     private Point getLineIntersection(Linija l, Linija l2) {
         double k1 = getSlope0fLine(l);
         double n1 = getYPart(l);
         double k2 = getSlope0fLine(l2);
         double n2 = getYPart(l2);
+        if (l.start.x == l.end.x) return new Point(l.start.x, (int) (k2 * l.start.x + n2));
+        if (l2.start.x == l2.end.x) return new Point(l2.start.x, (int) (k1 * l2.start.x + n1));
         return new Point((int) ((n2 - n1) / (k1-k2)), (int) (k1*(n2 - n1)/(k1-k2) + n1)) ;
     }
 
     /**
      * Slope -1/k through p. The second point is placed 100 px to the right of p only to fix the
-     * direction.
+     * direction, or 100 px below p where l is horizontal and the perpendicular vertical.
      */
     private Linija getPerpendicularLine(Linija l, Point p){
+        if (l.start.y == l.end.y) return new Linija(p, new Point(p.x, p.y + 100));
         double k = (-1)/ getSlope0fLine(l);
         double n = p.y - k*p.x;
         Point np = new Point(p.x + 100,(int)(k*(p.x+100)+n));
@@ -322,6 +325,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             nacrtajTrougao();
             drawMassOfTriangle();
             oznaciTacke();
+
+            iv.invalidate();
         }
     }
 
@@ -350,19 +355,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             drawOrthocenter();
             oznaciTacke();
 
+            iv.invalidate();
         }
     }
 
     /**
-     * Closed-form orthocenter in int arithmetic. Both coordinates are truncated toward zero by the
-     * integer division.
+     * Closed-form orthocenter in long arithmetic, as the cubic terms outgrow int on a large screen.
+     * Both coordinates are truncated toward zero by the integer division.
      */
     private void drawOrthocenter() {
         Point A = tacka.get(0);
         Point B = tacka.get(1);
         Point C = tacka.get(2);
 
-        int a,b,c,k,l,m;
+        long a,b,c,k,l,m;
         a = A.x;
         b = B.x;
         c = C.x;
@@ -374,19 +380,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // This is twice the signed area of the triangle, so it is 0 exactly when the three points
         // are collinear.
-        int denominator = a * l - a * m - b * k + b * m + c * k - c * l;
+        long denominator = a * l - a * m - b * k + b * m + c * k - c * l;
 
         //Kolinearne tacke daju deljenje nulom
         try {
-            x = -(a * b * k - a * b * l - a * c * k + a * c * m + b * c * l
+            x = (int) (-(a * b * k - a * b * l - a * c * k + a * c * m + b * c * l
                     - b * c * m + k * k * l - k * k * m - k * l * l
-                    + k * m * m + l * l * m - l * m * m) / denominator;
+                    + k * m * m + l * l * m - l * m * m) / denominator);
 
-            y = (a * a * b - a * a * c - a * b * b + a * c * c + a * k * l
+            y = (int) ((a * a * b - a * a * c - a * b * b + a * c * c + a * k * l
                     - a * k * m + b * b * c - b * c * c - b * k * l
-                    + b * l * m + c * k * m - c * l * m) / denominator;
+                    + b * l * m + c * k * m - c * l * m) / denominator);
         } catch (Exception e){
-            // Collinear points make the int division throw ArithmeticException, so the marker
+            // Collinear points make the integer division throw ArithmeticException, so the marker
             // falls back to (0,0).
             x = y = 0;
         }
@@ -511,6 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 }
                 tacka.clear();
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                iv.invalidate();
             }
         });
         paint.setTextSize(42);

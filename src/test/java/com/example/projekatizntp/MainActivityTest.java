@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.function.IntPredicate;
@@ -116,6 +117,8 @@ public class MainActivityTest {
         steps("opisani");
         assertFalse(checked(R.id.opisani));
         assertFalse(activity.isOpisan);
+        steps("opisani toggle 100,300 220,300");
+        assertTrue(painted(91, 265, BLUE));
     }
 
     @Test
@@ -132,14 +135,19 @@ public class MainActivityTest {
         steps("teziste");
         assertTrue(painted(153, 150, GREY));
         assertTrue(painted(156, 233, BLACK));
+        steps("toggle 100,300 220,300");
+        assertTrue(painted(172, 255, BLACK));
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h914dp-xxhdpi")
     public void orthocenterDrawsRedLinesFromTheVertices() {
         triangle();
         steps("ortocentar");
         assertTrue(painted(140, 173, RED));
         assertTrue(painted(95, 283, RED));
+        steps("toggle toggle 200,2400 1200,2600 700,300");
+        assertTrue(painted(491, 1340, RED));
     }
 
     @Test
