@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * Computed in double, so a vertical line (equal x) gives an infinite or NaN slope instead of
      * throwing.
      */
-    private double getSlope0fLine(Linija l) {
+    private double getSlopeOfLine(Linija l) {
         return ((l.end.y - l.start.y)/(double)(l.end.x - l.start.x));
     }
 
@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * which the int cast turns into an extreme value or 0. A vertical line is met at its own x.
      */
     private Point getLineIntersection(Linija l, Linija l2) {
-        double k1 = getSlope0fLine(l);
+        double k1 = getSlopeOfLine(l);
         double n1 = getYPart(l);
-        double k2 = getSlope0fLine(l2);
+        double k2 = getSlopeOfLine(l2);
         double n2 = getYPart(l2);
         if (l.start.x == l.end.x) return new Point(l.start.x, (int) (k2 * l.start.x + n2));
         if (l2.start.x == l2.end.x) return new Point(l2.start.x, (int) (k1 * l2.start.x + n1));
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      */
     private Linija getPerpendicularLine(Linija l, Point p){
         if (l.start.y == l.end.y) return new Linija(p, new Point(p.x, p.y + 100));
-        double k = (-1)/ getSlope0fLine(l);
+        double k = (-1)/ getSlopeOfLine(l);
         double n = p.y - k*p.x;
         Point np = new Point(p.x + 100,(int)(k*(p.x+100)+n));
         return new Linija(p, np);
