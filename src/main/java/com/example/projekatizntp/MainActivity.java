@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if(isOrtocentar)
             drawOrthocenter();
         if(isTeziste)
-            drawMassOfTriangle();
+            drawCentroid();
         if(isUpisan)
             drawIncircle();
     }
@@ -323,14 +323,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private void teziste() {
         if(tacka.size() == 3) {
             nacrtajTrougao();
-            drawMassOfTriangle();
+            drawCentroid();
             oznaciTacke();
 
             iv.invalidate();
         }
     }
 
-    private void drawMassOfTriangle() {
+    private void drawCentroid() {
         Point a = tacka.get(0);
         Point b = tacka.get(1);
         Point c = tacka.get(2);
