@@ -55,9 +55,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * Expects at least three points, otherwise get throws IndexOutOfBoundsException.
      */
     private void oznaciTacke(){
-        drawText(("v1"), tacka.get(0));
-        drawText(("v2"), tacka.get(1));
-        drawText(("v3"), tacka.get(2));
+        drawText("v1", tacka.get(0));
+        drawText("v2", tacka.get(1));
+        drawText("v3", tacka.get(2));
     }
 
     private void drawText(String text, Point p){
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // /2. Example: (0,0) then (100,0) gives (50,-86), which is above the base
                         // because screen y grows downward. Swapping the two taps puts it on the
                         // other side.
-                        tacka.add(new Point(p.x, p.y));
+                        tacka.add(p);
                         oznaciTacke();
                         drawCircle(tacka.get(tacka.size()-  1), 2, Color.BLACK);
                         nacrtajTrougao();
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
         Point h = new Point(x, y);
 
-        drawLine(tacka.get(0), new Point(x,y), Color.RED, 1);
-        drawLine(tacka.get(1), new Point(x, y), Color.RED, 1);
-        drawLine(tacka.get(2), new Point(x, y), Color.RED, 1);
+        drawLine(tacka.get(0), h, Color.RED, 1);
+        drawLine(tacka.get(1), h, Color.RED, 1);
+        drawLine(tacka.get(2), h, Color.RED, 1);
         drawText("Ortocentar", h);
         drawCircle(h,1.7, Color.BLACK);
     }
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Display dis = getWindowManager().getDefaultDisplay();
 
         //Canvas init
-        iv = (ImageView) findViewById(R.id.imageView1);
+        iv = findViewById(R.id.imageView1);
         // The bitmap covers the full system display size in pixels.
         bitmap = Bitmap.createBitmap(getScreenWidth(), getScreenHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         isTeziste = false;
         isOrtocentar = false;
 
-        final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleButton);
+        final ToggleButton toggleButton = findViewById(R.id.toggleButton);
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked means three tapped points, unchecked means two points plus the computed
