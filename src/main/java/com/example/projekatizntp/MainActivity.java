@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -138,7 +137,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         drawCircle(tacka.get(tacka.size()-  1), 2, Color.BLACK);
                     }
                     if(tacka.size() == 2){
-                        float length = (float)Math.sqrt(Math.pow(tacka.get(0).x-tacka.get(1).x, 2) + Math.pow(tacka.get(0).y-tacka.get(1).y, 2));
                         //Treca tacka jednakostranicnog trougla nad dve zadate
                         Point p = new Point((int)(tacka.get(0).x + tacka.get(1).x - (float)Math.sqrt(3)*(tacka.get(0).y -tacka.get(1).y))/2, (int)(tacka.get(0).y + tacka.get(1).y - (float)Math.sqrt(3)*(tacka.get(1).x - tacka.get(0).x))/2);
                         // The third vertex is the midpoint moved sqrt(3)/2 times the base length,
@@ -483,8 +481,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-
-        Display dis = getWindowManager().getDefaultDisplay();
 
         //Canvas init
         iv = findViewById(R.id.imageView1);
